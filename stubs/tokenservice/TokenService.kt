@@ -14,7 +14,7 @@ object TokenService {
             val query = exchange.requestURI.query.orEmpty().split('&').associate { it.substringBefore('=') to it.substringAfter('=', "") }
             val user = query["user"].orEmpty()
             val room = query["room"].orEmpty()
-            val reply = if (user.isBlank() || room.isBlank()) mapOf("response" to mapOf("response_id" to 0, "response_desc" to "The user and the room are required"))
+            val reply = if (user.isBlank() || room.isBlank()) mapOf("response" to mapOf("response_id" to 0, "response_desc" to "No user or room"))
                 else mapOf("response" to mapOf("response_id" to 1), "result" to "$user@$room")
             val body = Gson().toJson(reply).toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())

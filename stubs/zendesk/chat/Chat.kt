@@ -67,7 +67,7 @@ class VisitorInfo {
     }
 }
 
-// The stand-in's chat has no pre-chat form, and does not end on its own.
+// The stand-in's chat has no pre-chat form.
 class ChatConfiguration {
     class Builder {
         fun withPreChatFormEnabled(enabled: Boolean) = this
@@ -86,7 +86,11 @@ class ChatState(val chatSessionStatus: ChatSessionStatus)
 class ObservationScope
 
 class ChatProvider {
-    fun observeChatState(observationScope: ObservationScope, observer: (ChatState) -> Unit) {}
+    val chatStateObservers = mutableListOf<(ChatState) -> Unit>()
+
+    fun observeChatState(observationScope: ObservationScope, observer: (ChatState) -> Unit) {
+        chatStateObservers += observer
+    }
 }
 
 class ChatEngine {

@@ -67,7 +67,7 @@ class ConnectOptions(val accessToken: String, val roomName: String, val videoTra
         private var videoTracks = listOf<LocalVideoTrack>()
 
         fun roomName(roomName: String) = apply { this.roomName = roomName }
-        fun audioTracks(audioTracks: List<LocalAudioTrack>) = this // no audio travels here
+        fun audioTracks(audioTracks: List<LocalAudioTrack>) = this
         fun videoTracks(videoTracks: List<LocalVideoTrack>) = apply { this.videoTracks = videoTracks }
         fun build() = ConnectOptions(accessToken, roomName, videoTracks)
     }

@@ -11,10 +11,10 @@ class FlutterEngine {
 class DartExecutor {
     internal val handlers = HashMap<String, MethodChannel.MethodCallHandler?>()
 
-    /** Dart's side of the app's calls, else notImplemented. */
+    // Dart's side of the app's calls, else notImplemented.
     var dart: MethodChannel.MethodCallHandler? = null
 
-    /** A call from Dart; an exception is answered as an error, as Flutter does. */
+    // A call from Dart; an exception is answered as an error, as Flutter does.
     fun call(channel: String, call: MethodCall, result: MethodChannel.Result) = try {
         handlers[channel]?.onMethodCall(call, result) ?: result.notImplemented()
     } catch (e: RuntimeException) {

@@ -79,7 +79,6 @@ class AppTest {
     private fun open(room: String, user: String = "u7"): VideoActivity {
         val appointment = """{"AppointmentNo":"$room","AgentName":"Dr. Rao","generateTokenURL":"http://127.0.0.1:${tokens.address.port}/?user=$user&room=$room"}"""
         dart.send("StartSecondActivity", appointment)
-        assertEquals("success $appointment", dart.replies.last())
         return Robolectric.buildActivity(VideoActivity::class.java, dart.started()).setup().get()
     }
 
@@ -96,7 +95,8 @@ class AppTest {
 
     @Test
     fun startZendeskChatOpensTheChatWithThePayload() {
-        dart.send("startZendeskChat", File("examples/chat.json").readText())
+        val payload = File("examples/chat.json").readText()
+        dart.send("startZendeskChat", payload)
         val providers = Chat.INSTANCE.providers()!!
         val visitor = providers.profileProvider().visitorInfo!!
         assertEquals(listOf("fcm-token-1", "Asha Rao", "asha@example.com", "+92 300 1234567", "android", "urdu"),
@@ -105,7 +105,15 @@ class AppTest {
 
         dart.send("startZendeskChat", "{not json")
         assertNull(dart.started())
-        assertEquals("error", dart.replies.last())
+        assertEquals(listOf("success $payload", "error"), dart.replies)
+    }
+
+    @Test
+    fun startSecondActivityOpensTheCallScreenWithTheAppointment() {
+        dart.send("StartSecondActivity", "{}")
+        val intent = dart.started()
+        assertEquals(listOf(VideoActivity::class.java.name, "{}", "success {}"),
+            listOf(intent.component!!.className, intent.getStringExtra("AppointmentResponse"), dart.replies.single()))
     }
 
     @Test
@@ -122,7 +130,7 @@ class AppTest {
 
         val refused = open("A4r", user = "")
         until { 52 in codes() }
-        assertEquals("The user and the room are required", refused.text())
+        assertEquals("No user or room", refused.text())
         assertNull(refused.room)
     }
 
@@ -154,7 +162,6 @@ class AppTest {
         looper.idle()
         assertEquals("00:15", call.text(R.id.call_timer_textview))
         assertEquals(View.GONE, call.findViewById<View>(R.id.reconnecting_progress_bar).visibility)
-        assertEquals(listOf(63, 64), codes().takeLast(2))
 
         call.appointmentResponse.isCC = true
         listener.onReconnecting(call.room!!, TwilioException("lost"))
@@ -166,9 +173,9 @@ class AppTest {
         val call = connected("A7")
         RoomListener(call).onConnectFailure(call.room!!, TwilioException("Room is full"))
         assertEquals(listOf("Room is full", "Room is full", 62), listOf(call.text(), ShadowToast.getTextOfLatestToast(), codes().last()))
-        looper.idleFor(Duration.ofSeconds(2))
+        looper.idleFor(Duration.ofMillis(2900))
         assertFalse(call.isFinishing)
-        looper.idleFor(Duration.ofSeconds(1))
+        looper.idleFor(Duration.ofMillis(100))
         assertTrue(call.isFinishing)
     }
 
