@@ -9,7 +9,7 @@ enum class Chat {
     private var providers: Providers? = null
 
     fun init(context: Context, accountKey: String) {
-        providers = Providers()
+        providers = providers ?: Providers()
     }
 
     fun providers() = providers
@@ -83,13 +83,18 @@ enum class ChatSessionStatus { ENDED }
 
 class ChatState(val chatSessionStatus: ChatSessionStatus)
 
-class ObservationScope
+class ObservationScope {
+    internal val cancels = mutableListOf<() -> Unit>()
+
+    fun cancel() = cancels.forEach { it() }
+}
 
 class ChatProvider {
     val chatStateObservers = mutableListOf<(ChatState) -> Unit>()
 
     fun observeChatState(observationScope: ObservationScope, observer: (ChatState) -> Unit) {
         chatStateObservers += observer
+        observationScope.cancels += { chatStateObservers -= observer }
     }
 }
 

@@ -36,6 +36,9 @@ class MainActivity : FlutterActivity() {
         const val CHANNEL = "VideoCallChannel"
     }
 
+    // Scope of the last chat's state observer; the next chat and onDestroy cancel it.
+    private var chatStateScope = ObservationScope()
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegistrant.registerWith(flutterEngine)
 
@@ -121,8 +124,10 @@ class MainActivity : FlutterActivity() {
 
         // the end of a chat session is not acted upon yet
         Chat.INSTANCE.providers()
+        chatStateScope.cancel()
+        chatStateScope = ObservationScope()
         providers.chatProvider().observeChatState(
-            ObservationScope()
+            chatStateScope
         ) { state ->
             state.chatSessionStatus == ChatSessionStatus.ENDED
         }
@@ -137,4 +142,8 @@ class MainActivity : FlutterActivity() {
             )
     }
 
+    override fun onDestroy() {
+        chatStateScope.cancel()
+        super.onDestroy()
+    }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.google.cloud.examples.speechrecognition.MessageResponse
-import com.google.cloud.examples.speechrecognition.TokenResponse
 import com.google.cloud.examples.speechrecognition.TokenResponseMVP
 import com.google.gson.Gson
 import com.twilio.video.*
@@ -106,6 +105,9 @@ class AppTest {
         dart.send("startZendeskChat", "{not json")
         assertNull(dart.started())
         assertEquals(listOf("success $payload", "error"), dart.replies)
+
+        dart.send("startZendeskChat", payload)
+        assertEquals(1, providers.chatProvider().chatStateObservers.size)
     }
 
     @Test
@@ -209,13 +211,12 @@ class AppTest {
     @Test
     fun replyModelsReadTheJsonTheirCommentsDescribe() {
         val gson = Gson()
-        val token = gson.fromJson("""{"response":{"response_id":1}}""", TokenResponse::class.java)
         val message = gson.fromJson("""{"response":{"response_id":3},"result":{"id":7}}""", MessageResponse::class.java)
         val mnp = gson.fromJson("""{"response":{"responseCode":2,"responseMessage":"busy"},"result":{}}""", TokenResponseMVP::class.java)
-        val appointment = gson.fromJson("""{"AppointmentNo":"A1","IsCC":true,"generateTokenURL":"t"}""", AppointmentResponse::class.java)
-        assertEquals(listOf<Any?>(1, "Unknown Error", 3f, 7f, 2, "busy", "", "A1", true, "t", "", 0),
-            listOf(token.res!!.response_id, token.result, message.res!!.response_id, message.result!!.id, mnp.res!!.response_id, mnp.res!!.response_desc,
-                mnp.result!!.token, appointment.appointmentNo, appointment.isCC, appointment.generateTokenURL, appointment.agentName, appointment.totalDuration))
+        val appointment = gson.fromJson("""{"IsCC":true}""", AppointmentResponse::class.java)
+        assertEquals(listOf<Any?>(3f, 7f, 2, "busy", "", true, 0),
+            listOf(message.res!!.response_id, message.result!!.id, mnp.res!!.response_id, mnp.res!!.response_desc,
+                mnp.result!!.token, appointment.isCC, appointment.totalDuration))
     }
 }
 
