@@ -86,7 +86,10 @@ class ChatState(val chatSessionStatus: ChatSessionStatus)
 class ObservationScope {
     internal val cancels = mutableListOf<() -> Unit>()
 
-    fun cancel() = cancels.forEach { it() }
+    fun cancel() {
+        cancels.forEach { it() }
+        cancels.clear()
+    }
 }
 
 class ChatProvider {
