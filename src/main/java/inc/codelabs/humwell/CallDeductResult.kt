@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel
  * Logs Dart's reply to the call-deduct request; nothing is retried or passed on.
  */
 class CallDeductResult : MethodChannel.Result {
-    override fun success(o: Any?) {
-        Log.i("callDeductService", "$o success")
+    override fun success(result: Any?) {
+        Log.i("callDeductService", "$result success")
     }
 
-    override fun error(s: String, s1: String?, o: Any?) {
-        Log.i("callDeductService", "$o error")
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        Log.i("callDeductService", "$errorDetails error")
     }
 
     override fun notImplemented() {

@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel
  * Logs Dart's reply to the save-appointment call; nothing is retried or passed on.
  */
 class CallSaveAppointmentResult : MethodChannel.Result {
-    override fun success(o: Any?) {
-        Log.i("callSaveAppointment", "$o success")
+    override fun success(result: Any?) {
+        Log.i("callSaveAppointment", "$result success")
     }
 
-    override fun error(s: String, s1: String?, o: Any?) {
-        Log.i("callSaveAppointment", "$o error")
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        Log.i("callSaveAppointment", "$errorDetails error")
     }
 
     override fun notImplemented() {

@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel
  * Logs Dart's reply to the save-user-info call; nothing is retried or passed on.
  */
 class CallSaveUserInfoResult : MethodChannel.Result {
-    override fun success(o: Any?) {
-        Log.i("callSaveUserInfo", "$o success")
+    override fun success(result: Any?) {
+        Log.i("callSaveUserInfo", "$result success")
     }
 
-    override fun error(s: String, s1: String?, o: Any?) {
-        Log.i("callSaveUserInfo", "$o error")
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        Log.i("callSaveUserInfo", "$errorDetails error")
     }
 
     override fun notImplemented() {

@@ -8,12 +8,12 @@ import io.flutter.plugin.common.MethodChannel
  * Logs Dart's reply to the call-ended notice; nothing is retried or passed on.
  */
 class DisconnectCallResult : MethodChannel.Result {
-    override fun success(o: Any?) {
-        Log.i("callEnded", "$o success")
+    override fun success(result: Any?) {
+        Log.i("callEnded", "$result success")
     }
 
-    override fun error(s: String, s1: String?, o: Any?) {
-        Log.i("callEnded", "$o error")
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        Log.i("callEnded", "$errorDetails error")
     }
 
     override fun notImplemented() {
