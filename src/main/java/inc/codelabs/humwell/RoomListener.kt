@@ -50,7 +50,7 @@ class RoomListener(private val videoActivity: VideoActivity) :
             "twilio_reconnecting_room",
             "roomName:${room.name}, reason: ${twilioException.message}"
         );
-        (videoActivity.customHandler).removeCallbacks(videoActivity.updateTimerThread)
+        videoActivity.customHandler.removeCallbacks(videoActivity.updateTimerThread)
         if (videoActivity.appointmentResponse.isCC) {
             videoActivity.findViewById<TextView>(R.id.video_status_textview)
                 .text = "Reconnecting To MediBridge Call Center"
@@ -96,8 +96,7 @@ class RoomListener(private val videoActivity: VideoActivity) :
 
         Toast.makeText(videoActivity, e.message, Toast.LENGTH_LONG).show()
         // The disconnect runs 3000 ms later on the main looper, after the toast is shown.
-        val handler = Handler(Looper.getMainLooper())
-        handler.postDelayed({
+        Handler(Looper.getMainLooper()).postDelayed({
             videoActivity.disconnectCall(videoActivity.didUserEnd)
         }, 3000)
     }
