@@ -1,6 +1,5 @@
 package inc.codelabs.humwell
 
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 
@@ -58,8 +57,7 @@ class MainActivity : FlutterActivity() {
                     "StartSecondActivity" -> {
                         // The appointment payload goes to VideoActivity as a single string extra.
                         val intent = Intent(this@MainActivity, VideoActivity::class.java)
-                        val appointmentResponse = call.arguments.toString()
-                        intent.putExtra("AppointmentResponse", appointmentResponse)
+                        intent.putExtra("AppointmentResponse", call.arguments.toString())
                         startActivity(intent)
                         Log.i("appointmentResponse", call.arguments.toString())
                         result.success(call.arguments)
@@ -84,9 +82,8 @@ class MainActivity : FlutterActivity() {
         val tokenResponse = Gson().fromJson(values, ZenDeskModel::class.java)
 
 
-        val context: Context = this
         // init must run before providers() is asked for below.
-        Chat.INSTANCE.init(context, Globals.AccountKey)
+        Chat.INSTANCE.init(this, Globals.AccountKey)
         // The !! throws if Chat returns no providers.
         val providers = Chat.INSTANCE.providers()!!
         val pushProvider = providers.pushNotificationsProvider()
@@ -123,7 +120,6 @@ class MainActivity : FlutterActivity() {
             .build()
 
         // the end of a chat session is not acted upon yet
-        Chat.INSTANCE.providers()
         chatStateScope.cancel()
         chatStateScope = ObservationScope()
         providers.chatProvider().observeChatState(
