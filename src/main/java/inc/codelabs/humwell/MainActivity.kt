@@ -79,7 +79,7 @@ class MainActivity : FlutterActivity() {
      */
     private fun zenDeskChat(values: String) {
         // Gson throws on malformed JSON, and then no chat is opened.
-        val tokenResponse = Gson().fromJson(values, ZenDeskModel::class.java)
+        val zenDeskModel = Gson().fromJson(values, ZenDeskModel::class.java)
 
 
         // init must run before providers() is asked for below.
@@ -88,20 +88,20 @@ class MainActivity : FlutterActivity() {
         val providers = Chat.INSTANCE.providers()!!
         val pushProvider = providers.pushNotificationsProvider()
 
-        pushProvider.registerPushToken(tokenResponse.firebaseToken)
+        pushProvider.registerPushToken(zenDeskModel.firebaseToken)
 
         val provider = providers.profileProvider()
 
         // set visitor data
         val visitorInfo = VisitorInfo.builder()
-            .withEmail(tokenResponse.email)
-            .withName(tokenResponse.fullName)
-            .withPhoneNumber(tokenResponse.mobile)
+            .withEmail(zenDeskModel.email)
+            .withName(zenDeskModel.fullName)
+            .withPhoneNumber(zenDeskModel.mobile)
             .build()
 
         val tags: ArrayList<String> = ArrayList()
         // Each tag is copied into the list and logged one by one.
-        for (tag in tokenResponse.tags) {
+        for (tag in zenDeskModel.tags) {
             tags += tag
             Log.i("zenDeskFlutterValues", tag)
         }
